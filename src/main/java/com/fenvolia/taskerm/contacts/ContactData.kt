@@ -1,0 +1,3 @@
+package com.fenvolia.taskerm.contacts
+
+class ContactData(val name: String?)

@@ -1,0 +1,3 @@
+package com.fenvolia.taskerm.description
+
+class DescriptionOptions(val useBackticks: Boolean)

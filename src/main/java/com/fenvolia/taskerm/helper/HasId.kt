@@ -1,0 +1,5 @@
+package com.fenvolia.taskerm.helper
+
+interface HasId {
+    val id: String
+}

@@ -1,0 +1,65 @@
+package net.dinglisch.android.taskerm
+
+import android.app.Activity
+import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
+import io.reactivex.Single
+import java.io.File
+
+object Init {
+    @JvmStatic
+    fun hasRoot(context: Context, check: Boolean): Boolean = TODO("gap")
+
+    @JvmStatic
+    fun canRootWithDialog(activity: Activity): Single<Boolean> = TODO("gap")
+}
+
+object AppLists {
+    @JvmStatic
+    fun getSelectAppIntent(): Intent = TODO("gap")
+}
+
+object TaskerPermissions {
+    @JvmField
+    val KNOWN_PERMS: Array<String> = arrayOf()
+}
+
+object MyRes {
+    @JvmStatic
+    fun getStringArray(context: Context, resId: Int): Array<String> = context.resources.getStringArray(resId)
+}
+
+object ContactUtils {
+    @JvmStatic
+    fun getGroupNames(context: Context, withCounts: Boolean): List<String> = TODO("gap")
+}
+
+object MyCalendar {
+    @JvmStatic
+    fun getCalendars(resolver: ContentResolver, accountId: Int, visibleOnly: Boolean, writableOnly: Boolean): Map<String, Long> = TODO("gap")
+
+    @JvmStatic
+    fun getTitleList(resolver: ContentResolver, calendar: String?): List<String> = TODO("gap")
+}
+
+/** The built-in file or folder selector. */
+class FileSelect : Activity() {
+    enum class Mode { File, Dir }
+
+    companion object {
+        @JvmStatic
+        fun getIntent(context: Context, title: String?, initialPath: String?, mode: Mode, filter: String?, showHidden: Boolean, allowNew: Boolean): Intent = TODO("gap")
+    }
+}
+
+object Storage {
+    @JvmStatic
+    fun getOpenDocumentTreeIntent(localOnly: Boolean): Intent = TODO("gap")
+
+    @JvmStatic
+    fun hasUriPermission(context: Context, file: File, read: Boolean, write: Boolean): Boolean = TODO("gap")
+
+    @JvmStatic
+    fun getStorageOptions(context: Context): List<String> = TODO("gap")
+}

@@ -1,0 +1,46 @@
+package com.fenvolia.taskerm
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Looper
+import io.reactivex.observers.TestObserver
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+fun activity(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Idles the main looper until a dialog other than previous shows. */
+fun nextDialog(previous: Dialog? = ShadowDialog.getLatestDialog()): Dialog {
+    val end = System.currentTimeMillis() + 10000
+    while (true) {
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        if (dialog != null && dialog !== previous && dialog.isShowing) return dialog
+        check(System.currentTimeMillis() < end) { "no dialog" }
+        Thread.sleep(10)
+    }
+}
+
+/** Clicks which (AlertDialog.BUTTON_POSITIVE, …) of the next dialog. */
+fun answer(which: Int, previous: Dialog? = ShadowDialog.getLatestDialog()): AlertDialog {
+    val dialog = nextDialog(previous) as AlertDialog
+    dialog.getButton(which).performClick()
+    idle()
+    return dialog
+}
+
+/** Idles the main looper until the observer ends, then gives its value. */
+fun <T> TestObserver<T>.result(): T {
+    val end = System.currentTimeMillis() + 10000
+    while (valueCount() == 0 && errorCount() == 0) {
+        idle()
+        check(System.currentTimeMillis() < end) { "no result" }
+        Thread.sleep(10)
+    }
+    assertNoErrors()
+    return values()[0]
+}
