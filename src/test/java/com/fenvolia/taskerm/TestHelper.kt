@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import io.reactivex.observers.TestObserver
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -43,4 +45,13 @@ fun <T> TestObserver<T>.result(): T {
     }
     assertNoErrors()
     return values()[0]
+}
+
+/** The first view of type T in the dialog, e.g. its EditText or ListView. */
+inline fun <reified T : View> Dialog.view(): T = findView(window!!.decorView, T::class.java)!!
+
+fun <T : View> findView(view: View, type: Class<T>): T? = when {
+    type.isInstance(view) -> type.cast(view)
+    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findView(view.getChildAt(it), type) }
+    else -> null
 }

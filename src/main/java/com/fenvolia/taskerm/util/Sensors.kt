@@ -7,11 +7,12 @@ import android.hardware.SensorManager
 import android.os.Handler
 import net.dinglisch.android.taskerm.ConditionList
 
-fun getSensorManager(context: Context): SensorManager? = TODO("gap")
+fun getSensorManager(context: Context): SensorManager? = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
 
-fun getSensors(context: Context): List<Sensor>? = TODO("gap")
+fun getSensors(context: Context): List<Sensor>? = getSensorManager(context)?.getSensorList(Sensor.TYPE_ALL)?.takeIf { it.isNotEmpty() }
 
-fun getSensorKey(sensor: Sensor): String = TODO("gap")
+/** The sensor's name and vendor, which tell it apart from others of its type. */
+fun getSensorKey(sensor: Sensor): String = "${sensor.name}::${sensor.vendor}"
 
 fun getSensorDescription(sensor: Sensor, context: Context): String = TODO("gap")
 

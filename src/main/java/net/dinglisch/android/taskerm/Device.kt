@@ -4,15 +4,30 @@ import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
+import com.fenvolia.taskerm.dialog.DialogProgress
+import com.fenvolia.taskerm.rx.singleInBackground
+import com.fenvolia.taskerm.util.Command
+import com.fenvolia.taskerm.util.CommandRunner
+import com.fenvolia.taskerm.util.tryOrNull
 import io.reactivex.Single
 import java.io.File
 
 object Init {
+    /** Asks su to run id; root when it ends well. */
     @JvmStatic
-    fun hasRoot(context: Context, check: Boolean): Boolean = TODO("gap")
+    fun hasRoot(context: Context, check: Boolean): Boolean =
+        tryOrNull { CommandRunner.run(Command("id", true, 5000L)).blockingGet().success } ?: false
 
+    /** Checks for root in the background while a progress dialog shows. */
     @JvmStatic
-    fun canRootWithDialog(activity: Activity): Single<Boolean> = TODO("gap")
+    fun canRootWithDialog(activity: Activity): Single<Boolean> = singleInBackground {
+        val progress = DialogProgress.show(activity, R.string.pl_use_root)
+        try {
+            hasRoot(activity, true)
+        } finally {
+            progress.dismiss()
+        }
+    }
 }
 
 object AppLists {
