@@ -7,11 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.fenvolia.taskerm.rx.runOnMain
-import net.dinglisch.android.taskerm.Importable
-import net.dinglisch.android.taskerm.Profile
-import net.dinglisch.android.taskerm.Project
-import net.dinglisch.android.taskerm.Task
-import net.dinglisch.android.taskerm.TaskerData
 
 class TextToShare(val text: String, val subject: String?)
 
@@ -32,14 +27,9 @@ fun Context.openUrl(url: String) = openUrl(this, url)
 fun openUrl(context: Context, url: String) =
     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
-fun Activity.checkForUpdates(): Unit = TODO("gap")
+fun Activity.checkForUpdates() = openUrl("https://docs.example/updates.html")
 
-fun Activity.openBeta(): Unit = TODO("gap")
+fun Activity.openBeta() = openUrl("https://docs.example/beta.html")
 
-fun Activity.openDisclaimer(): Unit = TODO("gap")
+fun Throwable.handleError(activity: Activity) = toastError(message ?: toString(), activity)
 
-fun Throwable.handleError(activity: Activity): Unit = TODO("gap")
-
-fun TaskerData.findProject(item: Importable?): Project? = TODO("gap")
-
-fun TaskerData.findTasks(profile: Profile): List<Task> = TODO("gap")

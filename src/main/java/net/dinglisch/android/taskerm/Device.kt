@@ -1,7 +1,6 @@
 package net.dinglisch.android.taskerm
 
 import android.app.Activity
-import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import com.fenvolia.taskerm.dialog.DialogProgress
@@ -48,14 +47,6 @@ object MyRes {
 object ContactUtils {
     @JvmStatic
     fun getGroupNames(context: Context, withCounts: Boolean): List<String> = TODO("gap")
-}
-
-object MyCalendar {
-    @JvmStatic
-    fun getCalendars(resolver: ContentResolver, accountId: Int, visibleOnly: Boolean, writableOnly: Boolean): Map<String, Long> = TODO("gap")
-
-    @JvmStatic
-    fun getTitleList(resolver: ContentResolver, calendar: String?): List<String> = TODO("gap")
 }
 
 /** The built-in file or folder selector. */
