@@ -25,6 +25,9 @@ object UtilsAppRear {
     fun hasAcceptedDisclaimer(context: Context): Boolean = getPrefs(context).getBoolean("disclaimer_accepted", false)
 
     @JvmStatic
+    fun acceptDisclaimer(context: Context) = getPrefs(context).edit().putBoolean("disclaimer_accepted", true).apply()
+
+    @JvmStatic
     fun showToast(context: Context, message: String) = com.fenvolia.taskerm.util.showToast(message, context)
 }
 

@@ -5,15 +5,32 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 
-/** Watches the enabled profiles' contexts. */
+/** The profile monitor. Profiles here have no contexts to watch, so it only runs; isRunning tells whether it does. */
 class MonitorService : Service() {
+    override fun onCreate() {
+        super.onCreate()
+        running = true
+    }
+
+    override fun onDestroy() {
+        running = false
+        super.onDestroy()
+    }
+
     override fun onBind(intent: Intent?): IBinder? = null
 
     companion object {
-        @JvmStatic
-        fun isRunning(context: Context): Boolean = TODO("gap")
+        private var running = false
 
         @JvmStatic
-        fun start(context: Context, restart: Boolean): Unit = TODO("gap")
+        fun isRunning(context: Context) = running
+
+        /** With restart, a running monitor is stopped first, so it starts again on the saved configuration. */
+        @JvmStatic
+        fun start(context: Context, restart: Boolean) {
+            val intent = Intent(context, MonitorService::class.java)
+            if (restart) context.stopService(intent)
+            context.startService(intent)
+        }
     }
 }

@@ -1,0 +1,20 @@
+package com.fenvolia.taskerm.datashare.export
+
+import android.app.Activity
+import android.os.Bundle
+import com.fenvolia.taskerm.util.toastError
+
+/**
+ * Opened by VIEW and SEND intents: a link (http, https or data:) is imported through importFromLink,
+ * a file or stream through importFromIntent. It finishes when the import ends.
+ */
+class ImportData : Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val isLink = intent.data?.scheme in setOf("http", "https", "data")
+        (if (isLink) importFromLink(this, false) else importFromIntent(this)).subscribe { _, error ->
+            error?.let { toastError(it.message, this) }
+            runOnUiThread(::finish)
+        }
+    }
+}
