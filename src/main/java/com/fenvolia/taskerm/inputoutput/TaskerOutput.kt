@@ -9,3 +9,11 @@ annotation class TaskerOutputObject(val varPrefix: String)
 @Retention(AnnotationRetention.RUNTIME)
 @Target(AnnotationTarget.FUNCTION)
 annotation class TaskerOutputVariable(val name: String, val labelResId: Int, val htmlLabelResId: Int = 0)
+
+/** The task variables an output object publishes: %prefix_name for each annotated getter, read now. */
+fun getOutputVariables(output: Any): Map<String, String?> {
+    val prefix = output.javaClass.getAnnotation(TaskerOutputObject::class.java)?.varPrefix ?: return emptyMap()
+    return output.javaClass.methods.mapNotNull { getter ->
+        getter.getAnnotation(TaskerOutputVariable::class.java)?.let { "%${prefix}_${it.name}" to getter.invoke(output)?.toString() }
+    }.toMap()
+}
