@@ -9,9 +9,12 @@ object TaskerUtils {
 
     /** A number is a sensor type, anything else a key from getSensorKey; null when none matches. */
     @JvmStatic
-    fun getSensor(context: Context, typeString: String): Sensor? = TODO("gap")
+    fun getSensor(context: Context, typeString: String): Sensor? {
+        val type = typeString.toIntOrNull()
+        return getSensors(context)?.firstOrNull { if (type != null) it.type == type else getSensorKey(it) == typeString }
+    }
 
     /** The colour as #AARRGGBB, read now. */
     @JvmStatic
-    fun getColorString(colorRes: Int, context: Context): String = TODO("gap")
+    fun getColorString(colorRes: Int, context: Context): String = String.format("#%08X", context.getColor(colorRes))
 }
