@@ -6,7 +6,9 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import io.reactivex.observers.TestObserver
+import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -54,4 +56,22 @@ fun <T : View> findView(view: View, type: Class<T>): T? = when {
     type.isInstance(view) -> type.cast(view)
     view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findView(view.getChildAt(it), type) }
     else -> null
+}
+
+/** Clicks which (AlertDialog.BUTTON_POSITIVE, …) of this dialog. */
+fun Dialog.click(which: Int) = (this as AlertDialog).getButton(which).performClick()
+
+/** The texts of the visible TextViews in the dialog: title, message, buttons. */
+fun Dialog.texts(view: View = window!!.decorView): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** Idles the main looper until the observer fails, then gives the error's message. */
+fun <T> TestObserver<T>.failure(): String? {
+    repeat(1000) { if (errorCount() == 0) idle().also { awaitDone(10, TimeUnit.MILLISECONDS) } }
+    assertNoValues()
+    return errors().first().message
 }
