@@ -958,7 +958,7 @@ fun dialogSelectSensor(activity: Activity, showAll: Boolean = true): Single<Sens
                 ArgsDialog(activity, R.string.dt_name_or_type, R.string.dc_name_or_type, R.string.pl_name, R.string.pl_type)
             ).blockingGet()
             // Cancelling here fails the whole selection, even though a sensor was picked.
-            if (nameOrType.isCancelled) {
+            if (nameOrType.what == 3) {
                 throw RuntimeException(getStringFromRes(R.string.word_cancelled, activity))
             }
             // Positive means Name and keys by getSensorKey. Negative means Type and keys by the
