@@ -1,8 +1,11 @@
 package com.fenvolia.taskerm.telephony
 
 import android.content.Context
+import android.telephony.SubscriptionManager
 
 object SimCards {
+    /** The display names of the active SIM cards, in slot order; needs READ_PHONE_STATE. */
     @JvmStatic
-    fun getNames(context: Context): List<String> = TODO("gap")
+    fun getNames(context: Context): List<String> = context.getSystemService(SubscriptionManager::class.java)!!
+        .activeSubscriptionInfoList.orEmpty().sortedBy { it.simSlotIndex }.map { it.displayName.toString() }
 }
