@@ -55,3 +55,26 @@ fun <T : View> findView(view: View, type: Class<T>): T? = when {
     view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findView(view.getChildAt(it), type) }
     else -> null
 }
+
+/** Idles the main looper until the observer fails, then gives the error's message. */
+fun <T> TestObserver<T>.failure(): String? {
+    val end = System.currentTimeMillis() + 10000
+    while (valueCount() == 0 && errorCount() == 0) {
+        idle()
+        check(System.currentTimeMillis() < end) { "no result" }
+        Thread.sleep(10)
+    }
+    assertNoValues()
+    return errors()[0].message
+}
+
+/** Idles the main looper until an activity is started, then gives its intent. */
+fun nextStarted(): android.content.Intent {
+    val end = System.currentTimeMillis() + 10000
+    while (true) {
+        idle()
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }
+        check(System.currentTimeMillis() < end) { "no activity" }
+        Thread.sleep(10)
+    }
+}

@@ -7,5 +7,5 @@ object SimCards {
     /** The display names of the active SIM cards, in slot order; needs READ_PHONE_STATE. */
     @JvmStatic
     fun getNames(context: Context): List<String> = context.getSystemService(SubscriptionManager::class.java)!!
-        .activeSubscriptionInfoList.orEmpty().sortedBy { it.simSlotIndex }.map { it.displayName.toString() }
+        .activeSubscriptionInfoList.orEmpty().map { it.displayName.toString() }
 }
