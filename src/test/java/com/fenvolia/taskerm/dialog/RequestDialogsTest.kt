@@ -50,18 +50,17 @@ class RequestDialogsTest {
     private val activity = activity()
     private val pkg = activity.packageName
 
-    private fun proxy() = Robolectric.buildActivity(GenericActionActivityProxy::class.java, nextStarted()).setup().get()
+    /** Starts the proxy that the app started; gives it and the request it started. */
+    private fun proxy() = Robolectric.buildActivity(GenericActionActivityProxy::class.java, nextStarted()).setup().get().let { it to shadowOf(it).nextStartedActivity }
 
     /** Answers the proxy's request; gives the request. */
-    private fun answerProxy(code: Int, data: Intent? = null): Intent {
-        val proxy = proxy()
-        return shadowOf(proxy).nextStartedActivity.also { shadowOf(proxy).receiveResult(it, code, data) }
-    }
+    private fun answerProxy(code: Int, data: Intent? = null) = proxy().let { (proxy, request) -> shadowOf(proxy).receiveResult(request, code, data); request }
 
     /** Grants permissions, then answers the proxy's permission request. */
-    private fun answerPermissions(vararg permissions: String) = proxy().let {
+    private fun answerPermissions(vararg permissions: String) {
+        val proxy = proxy().first
         shadowOf(activity.application).grantPermissions(*permissions)
-        it.onRequestPermissionsResult(1, arrayOf(), intArrayOf())
+        proxy.onRequestPermissionsResult(1, arrayOf(), intArrayOf())
     }
 
     private fun list() = nextDialog().view<ListView>()
@@ -196,8 +195,8 @@ class RequestDialogsTest {
 
         val root = File(activity.filesDir, "root").apply { File(this, "music").mkdirs() }
         val folder = dialogSelectFolder(activity, false, root.path, useTaskerSelector = true, resolvePath = true).test()
-        val proxy = proxy()
-        val select = Robolectric.buildActivity(FileSelect::class.java, shadowOf(proxy).nextStartedActivity).setup().get()
+        val (proxy, request) = proxy()
+        val select = Robolectric.buildActivity(FileSelect::class.java, request).setup().get()
         shadowOf(select.listView).performItemClick(2) // music
         shadowOf(select.listView).performItemClick(1) // this folder
         shadowOf(proxy).receiveResult(select.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
