@@ -75,3 +75,14 @@ fun <T> TestObserver<T>.failure(): String? {
     assertNoValues()
     return errors().first().message
 }
+
+/** Idles the main looper until an activity is started, then gives its intent. */
+fun nextStarted(): android.content.Intent {
+    val end = System.currentTimeMillis() + 10000
+    while (true) {
+        idle()
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }
+        check(System.currentTimeMillis() < end) { "no activity" }
+        Thread.sleep(10)
+    }
+}
