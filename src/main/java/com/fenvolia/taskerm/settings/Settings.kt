@@ -12,3 +12,5 @@ fun getLastSelectedProjectIndex(context: Context): Int = prefs(context).getInt("
 fun shouldAskExportDescriptionOptions(context: Context): Boolean = prefs(context).getBoolean("ask_export_description_options", true)
 
 fun getBackgroundColor(context: Context): Int? = prefs(context).getInt("background_color", 0).takeIf { it != 0 }
+
+fun getDataShareUrl(context: Context): String = prefs(context).getString("data_share_url", null) ?: "https://share.example"

@@ -1,5 +1,7 @@
 package com.fenvolia.taskerm.share
 
 import android.content.Context
+import com.fenvolia.taskerm.settings.getDataShareUrl
 
-fun getShareLink(context: Context, url: String?): String = TODO("gap")
+/** The public link of a share whose url the data-share service gave. */
+fun getShareLink(context: Context, url: String?): String = listOfNotNull(getDataShareUrl(context), url).joinToString("/")
