@@ -134,7 +134,7 @@ class TaskerData : TaskProvider {
     companion object {
         private fun file(context: Context) = File(context.filesDir, "config.json")
 
-        private fun fromJson(json: JSONObject) = TaskerData().apply {
+        internal fun fromJson(json: JSONObject) = TaskerData().apply {
             json.optJSONArray("projects").objects().mapTo(projects) { Project(it.getString("name")).apply { read(it) } }
             json.optJSONArray("profiles").objects().mapTo(profiles) { Profile(it.getInt("id"), it.getString("name")).apply { read(it) } }
             json.optJSONArray("tasks").objects().mapTo(tasks) { Task(it.getString("name")).apply { read(it) } }

@@ -9,11 +9,13 @@ import com.fenvolia.taskerm.rx.runInBackground
 import com.fenvolia.taskerm.util.handleError
 import net.dinglisch.android.taskerm.R
 import net.dinglisch.android.taskerm.TaskerData
+import org.json.JSONObject
+import java.io.File
 
 /**
- * Asks how the packed item in extra "d" is shared (description, tags, public), then shares it from
- * the full backup that exportToLink cached. Without a description it shares no ShareInfo, so the
- * "No data to share" dialog shows.
+ * Asks how the packed item in extra "d" is shared (description, tags, public), then shares that item
+ * as it is in the full backup that exportToLink cached, with what it uses. Without a description it
+ * passes no ShareInfo, so the "No data to share" dialog shows.
  */
 class ShareDataConfig : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,8 +23,10 @@ class ShareDataConfig : Activity() {
         val packed = intent.getStringExtra(getDataExtraKey())
         runInBackground {
             try {
-                val data = TaskerData.getNewWithEmptyProject(this) // TEMP
-                val importable = null
+                val data = TaskerData.fromJson(JSONObject(File(cacheDir, getFullBackupCacheKey()).readText()))
+                val item = JSONObject(packed!!)
+                val importable = (data.projects + data.profiles + data.tasks + data.scenes)
+                    .firstOrNull { it.typeName == item.getString("type") && it.name == item.getString("name") }
                 val description = dialog(ResultDialog(this, R.string.pl_description, null, isInput = true)).blockingGet().text
                 val shareInfo = description?.let {
                     val tags = dialog(ResultDialog(this, R.string.pl_tags, null, isInput = true)).blockingGet().text
