@@ -53,8 +53,13 @@ class GenericActionActivityRequestDoNotDisturbAccess :
     GenericActionActivityRequestAccess({ Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS) }, Permissions::getDoNotDisturbAccess)
 
 class GenericActionActivityRequestMissingPermissions(val permissions: Array<String>) : GenericActionActivity() {
-    override fun run(context: Context): Single<SimpleResult> = GenericActionActivityProxy.start(context, null, permissions).map {
-        if (it.resultCode == Activity.RESULT_OK) SimpleResultSuccess() else Permissions.getMissingPermissionsError(context)
+    /** Asks for the ones not granted yet; none missing is a success at once. */
+    override fun run(context: Context): Single<SimpleResult> {
+        val missing = Permissions(context, permissions.toList()).missing
+        if (missing.isEmpty()) return Single.just(SimpleResultSuccess())
+        return GenericActionActivityProxy.start(context, null, missing.toTypedArray()).map {
+            if (it.resultCode == Activity.RESULT_OK) SimpleResultSuccess() else Permissions.getMissingPermissionsError(context)
+        }
     }
 }
 

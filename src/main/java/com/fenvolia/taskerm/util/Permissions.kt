@@ -20,8 +20,7 @@ class Permissions(val context: Context, val permissions: List<String>) {
     val hasAll: Boolean get() = missing.isEmpty()
 
     /** Asks for the missing ones through the proxy activity; success when all are granted. */
-    fun request(activity: Activity): Single<SimpleResult> =
-        if (hasAll) Single.just(SimpleResultSuccess()) else GenericActionActivityRequestMissingPermissions(missing.toTypedArray()).run(activity)
+    fun request(activity: Activity): Single<SimpleResult> = GenericActionActivityRequestMissingPermissions(permissions.toTypedArray()).run(activity)
 
     class Access(val isGranted: Boolean)
 

@@ -64,7 +64,7 @@ class DataShareTest {
     private fun config() = TaskerData().apply {
         addProject(Project("Home"))
         put(Profile(1, "P").apply { project = "Home"; tasks.add("T") })
-        put(Task("T").apply { project = "Home"; actions.add(TaskAction(375, "ls")); shareInfo = ShareInfo(null, skipPermissionCheck = true) })
+        put(Task("T").apply { project = "Home"; actions.add(TaskAction(375, "ls")) })
     }
 
     @Test
