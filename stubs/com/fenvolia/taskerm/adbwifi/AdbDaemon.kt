@@ -1,3 +1,4 @@
+// Stand-in for the device's ADB daemon (ADB over Wi-Fi), which is not here: see AdbDaemon below.
 package com.fenvolia.taskerm.adbwifi
 
 import java.io.Closeable
