@@ -86,3 +86,25 @@ fun nextStarted(): android.content.Intent {
         Thread.sleep(10)
     }
 }
+
+const val DISMISS = 100
+
+/** Answers a flow's dialogs in turn, past its progress dialogs: a button, a list row (which ≥ 0) or DISMISS. */
+class Flow {
+    private var last: Dialog? = null
+
+    fun ask(text: String, which: Int = AlertDialog.BUTTON_POSITIVE, input: String? = null) {
+        var d = nextDialog(last)
+        while (d is android.app.ProgressDialog) d = nextDialog(d)
+        val shown = shadowOf(d as AlertDialog).run { "$title $message" }
+        check(shown.contains(text)) { shown }
+        input?.let { d.view<android.widget.EditText>().setText(it) }
+        last = d
+        when {
+            which == DISMISS -> d.dismiss()
+            which >= 0 -> shadowOf(d.view<android.widget.ListView>()).performItemClick(which)
+            else -> d.getButton(which).performClick()
+        }
+        idle()
+    }
+}

@@ -1,14 +1,11 @@
 package com.fenvolia.taskerm.datashare
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.app.AlertDialog.*
-import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
-import android.widget.EditText
 import com.fenvolia.taskerm.*
 import com.fenvolia.taskerm.datashare.export.*
 import com.fenvolia.taskerm.datashare.server.ShareServer
@@ -29,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 class DataShareTest {
     private val server = ShareServer()
     private lateinit var act: Activity
-    private var last: Dialog? = null
+    private val flow = Flow()
 
     @Before
     fun setUp() {
@@ -41,17 +38,7 @@ class DataShareTest {
     @After
     fun stop() = server.stop()
 
-    /** Answers the next question (not a progress) that shows text; which 3 dismisses it. */
-    private fun ask(text: String, which: Int = BUTTON_POSITIVE, input: String? = null) {
-        var d = nextDialog(last)
-        while (d is ProgressDialog) d = nextDialog(d)
-        val shown = shadowOf(d as AlertDialog).run { "$title $message" }
-        assertTrue(shown, shown.contains(text))
-        input?.let { d.view<EditText>().setText(it) }
-        last = d
-        if (which == 3) d.dismiss() else d.getButton(which).performClick()
-        idle()
-    }
+    private fun ask(text: String, which: Int = BUTTON_POSITIVE, input: String? = null) = flow.ask(text, which, input)
 
     private fun <T> waitFor(get: () -> T?): T {
         repeat(500) { get()?.let { return it }; idle(); Thread.sleep(10) }
@@ -135,7 +122,7 @@ class DataShareTest {
         ask("was shared", BUTTON_NEUTRAL)
         assertEquals("${server.url}/share/2", started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         shareExportedData(act, data, task, ShareInfo("d"))
-        ask("was shared", 3)
+        ask("was shared", DISMISS)
         shareExportedData(act, data, task, null)
         ask("No data to share")
         assertNull(shadowOf(act).nextStartedActivity)

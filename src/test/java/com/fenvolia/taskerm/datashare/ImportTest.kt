@@ -1,15 +1,10 @@
 package com.fenvolia.taskerm.datashare
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.app.AlertDialog.*
-import android.app.Dialog
-import android.app.ProgressDialog
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
-import android.widget.EditText
-import android.widget.ListView
 import com.fenvolia.taskerm.*
 import com.fenvolia.taskerm.datashare.export.*
 import com.fenvolia.taskerm.rx.events
@@ -27,7 +22,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ImportTest {
     private lateinit var act: Activity
-    private var last: Dialog? = null
+    private val flow = Flow()
     private val skip = ShareInfo(null, skipPermissionCheck = true)
 
     @Before
@@ -36,17 +31,7 @@ class ImportTest {
         UtilsAppRear.acceptDisclaimer(act)
     }
 
-    /** Answers the next question (not a progress) that shows text; which ≥ 0 picks a list row. */
-    private fun ask(text: String, which: Int = BUTTON_POSITIVE, input: String? = null) {
-        var d = nextDialog(last)
-        while (d is ProgressDialog) d = nextDialog(d)
-        val shown = shadowOf(d as AlertDialog).run { "$title $message" }
-        assertTrue(shown, shown.contains(text))
-        input?.let { d.view<EditText>().setText(it) }
-        last = d
-        if (which >= 0) shadowOf(d.view<ListView>()).performItemClick(which) else d.getButton(which).performClick()
-        idle()
-    }
+    private fun ask(text: String, which: Int = BUTTON_POSITIVE, input: String? = null) = flow.ask(text, which, input)
 
     private fun save(data: TaskerData) = data.save(act, UtilsAppRear.getPrefs(act), act.resources, 0, true, true)
     private fun current() = TaskerData.getCurrent(act).getPacked(0).text
