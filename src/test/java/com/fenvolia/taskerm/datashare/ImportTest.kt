@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +36,8 @@ class ImportTest {
 
     private fun save(data: TaskerData) = data.save(act, UtilsAppRear.getPrefs(act), act.resources, 0, true, true)
     private fun current() = TaskerData.getCurrent(act).getPacked(0).text
+    private fun who(value: String?) = listOf(UserVariable("%who", 0, true, null, null, value))
+    private fun finish(started: Activity) = repeat(500) { if (!started.isFinishing) Thread.sleep(10).also { idle() } }
 
     private fun file(data: TaskerData, item: Importable): Uri =
         Uri.fromFile(File(act.cacheDir, item.name).apply { writeText(data.getPacked(item).text) })
@@ -86,9 +89,9 @@ class ImportTest {
 
     @Test
     fun overwriteProfileAndCancels() {
-        save(config())
+        save(config().apply { getProfileByName("P")!!.userVariables = who("old") })
         val before = current()
-        val export = config().apply { getProfileByName("P")!!.apply { shareInfo = skip; tasks.add("X") } }
+        val export = config().apply { getProfileByName("P")!!.apply { shareInfo = skip; tasks.add("X"); userVariables = who(null) } }
         val proj = Project("Other2").apply { shareInfo = skip }
         export.put(proj)
         export.getTaskByName("X")!!.project = "Other2"
@@ -116,7 +119,7 @@ class ImportTest {
         assertEquals(MonitorService::class.java.name, shadowOf(act).nextStartedService.component!!.className)
         val saved = TaskerData.getCurrent(act)
         val p = saved.profiles.single()
-        assertEquals(listOf("Other", "T", "X", false), listOf(p.project, p.tasks[0], p.tasks[1], p.enabled))
+        assertEquals(listOf("Other", "T", "X", false, "old"), listOf(p.project, p.tasks[0], p.tasks[1], p.enabled, p.userVariables!![0].value))
         assertEquals("Other", saved.getTaskByName("T")!!.project)
     }
 
@@ -128,7 +131,7 @@ class ImportTest {
         val started = Robolectric.buildActivity(ImportData::class.java, Intent(Intent.ACTION_VIEW, file(export, home))).setup().get()
         ask("Home")
         ask("Enable the profiles")
-        repeat(500) { if (!started.isFinishing) Thread.sleep(10).also { idle() } }
+        finish(started)
         assertTrue(started.isFinishing)
         val saved = TaskerData.getCurrent(act)
         assertEquals(listOf("Old", "Home"), saved.projects.map { it.name })
@@ -137,8 +140,8 @@ class ImportTest {
 
     @Test
     fun importErrorsAndJustReturnData() {
-        act.intent = Intent()
-        assertEquals("No data to import", importFromIntent(act).test().result().message)
+        finish(Robolectric.buildActivity(ImportData::class.java, Intent()).setup().get())
+        assertEquals("No data to import", ShadowToast.getTextOfLatestToast())
         act.intent = Intent(Intent.ACTION_VIEW, Uri.fromFile(File(act.cacheDir, "none")))
         val failed = importFromIntent(act).test()
         ask("Import failed", BUTTON_NEGATIVE)

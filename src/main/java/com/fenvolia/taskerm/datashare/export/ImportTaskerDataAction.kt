@@ -235,9 +235,6 @@ internal class ImportTaskerDataAction(
                             // with a non-empty value.
                             val existingValue = existingFirst?.userVariables?.firstOrNull { it == variable }?.value
                             val keepExisting = existingValue?.hasValue() ?: false
-                            if (keepExisting) {
-                                continue
-                            }
                             val inputGetter = variableType.inputGetter
                             val title = variable.name
                             val hint = variable.hint
