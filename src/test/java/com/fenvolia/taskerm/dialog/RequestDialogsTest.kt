@@ -8,6 +8,7 @@ import android.app.AlertDialog
 import android.app.NotificationManager
 import android.app.ProgressDialog
 import android.content.*
+import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.location.LocationManager
 import android.net.Uri
@@ -98,6 +99,10 @@ class RequestDialogsTest {
 
     @Test
     fun accessIsCheckedAgainAfterItsScreen() {
+        val requested = activity.packageManager.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions!!.toList()
+        assertTrue(requested.containsAll("READ_LOGS DUMP SET_VOLUME_KEY_LONG_PRESS_LISTENER SET_MEDIA_KEY_LISTENER ACCESS_NOTIFICATION_POLICY MANAGE_EXTERNAL_STORAGE READ_CONTACTS ACCESS_WIFI_STATE ACCESS_FINE_LOCATION".split(" ").map { "android.permission.$it" }))
+        assertEquals(listOf("NotificationListener", "CallScreener"), listOf("android.service.notification.NotificationListenerService", "android.telecom.CallScreeningService")
+            .map { activity.packageManager.queryIntentServices(Intent(it), 0).single().serviceInfo.name.substringAfterLast('.') })
         val notifications = dialogNotificationAccess(activity).test()
         answer(BUTTON_POSITIVE)
         Settings.Secure.putString(activity.contentResolver, "enabled_notification_listeners", "$pkg/.Listener")
