@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import io.reactivex.observers.TestObserver
-import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -37,17 +36,18 @@ fun answer(which: Int, previous: Dialog? = ShadowDialog.getLatestDialog()): Aler
     return dialog
 }
 
-/** Idles the main looper until the observer ends, then gives its value. */
-fun <T> TestObserver<T>.result(): T {
+/** Idles the main looper until the observer ends. */
+private fun <T> TestObserver<T>.idleUntilDone() = apply {
     val end = System.currentTimeMillis() + 10000
     while (valueCount() == 0 && errorCount() == 0) {
         idle()
         check(System.currentTimeMillis() < end) { "no result" }
         Thread.sleep(10)
     }
-    assertNoErrors()
-    return values()[0]
 }
+
+/** Idles the main looper until the observer ends, then gives its value. */
+fun <T> TestObserver<T>.result(): T = idleUntilDone().assertNoErrors().values()[0]
 
 /** The first view of type T in the dialog, e.g. its EditText or ListView. */
 inline fun <reified T : View> Dialog.view(): T = findView(window!!.decorView, T::class.java)!!
@@ -70,11 +70,7 @@ fun Dialog.texts(view: View = window!!.decorView): List<String> = when {
 }
 
 /** Idles the main looper until the observer fails, then gives the error's message. */
-fun <T> TestObserver<T>.failure(): String? {
-    repeat(1000) { if (errorCount() == 0) idle().also { awaitDone(10, TimeUnit.MILLISECONDS) } }
-    assertNoValues()
-    return errors().first().message
-}
+fun <T> TestObserver<T>.failure(): String? = idleUntilDone().assertNoValues().errors().first().message
 
 /** Idles the main looper until an activity is started, then gives its intent. */
 fun nextStarted(): android.content.Intent {

@@ -59,7 +59,7 @@ fun <T> dialogSingleChoice(args: ArgsDialogSingleChoice<T>): Single<Selection<T>
     val activity = args.activity
     val subject = SingleSubject.create<Selection<T>>()
     val rows = args.items.mapIndexed { index, item -> Row(index, item, args.itemGetter(item)) }
-        .let { if (args.sorted) it.sortedBy { row -> row.toString() } else it }
+        .let { if (args.sorted) it.sortedBy { row -> row.toString().lowercase() } else it }
     val shown = rows.toMutableList()
     val list = ListView(activity)
     val adapter = object : ArrayAdapter<Row<T>>(activity, android.R.layout.simple_list_item_single_choice, shown) {
@@ -71,8 +71,13 @@ fun <T> dialogSingleChoice(args: ArgsDialogSingleChoice<T>): Single<Selection<T>
     }
     list.adapter = adapter
     list.choiceMode = ListView.CHOICE_MODE_SINGLE
-    val checked = rows.indexOfFirst { it.index == args.selectedIndex }
-    if (checked >= 0) list.setItemChecked(checked, true)
+    // The mark goes on the preselected item's row while it is shown.
+    fun check() {
+        list.clearChoices()
+        val checked = shown.indexOfFirst { it.index == args.selectedIndex }
+        if (checked >= 0) list.setItemChecked(checked, true)
+    }
+    check()
     val layout = LinearLayout(activity)
     layout.orientation = LinearLayout.VERTICAL
     args.tipRes?.let { layout.addView(TextView(activity).apply { setText(it) }) }
@@ -85,6 +90,7 @@ fun <T> dialogSingleChoice(args: ArgsDialogSingleChoice<T>): Single<Selection<T>
                     shown.clear()
                     shown.addAll(rows.filter { it.toString().contains(s.toString(), true) })
                     adapter.notifyDataSetChanged()
+                    check()
                 }
             })
         })

@@ -29,7 +29,7 @@ class PickerDialog(val handler: Handler, val value: Int) {
     fun show(activity: Activity) {
         val start = value
         val picker = NumberPicker(activity).apply {
-            minValue = minOf(0, start)
+            minValue = 0
             maxValue = maxOf(999, start)
             value = start
         }

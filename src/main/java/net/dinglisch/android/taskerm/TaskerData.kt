@@ -88,8 +88,8 @@ class TaskerData : TaskProvider {
     private fun <T : ConfigItem> inProject(items: List<T>, projectIndex: Int) =
         if (projectIndex == -2) items else items.filter { it.project == projects.getOrNull(projectIndex)?.name }
 
-    fun getScenes(projectIndex: Int, sorted: Boolean) = inProject(scenes, projectIndex).let { if (sorted) it.sortedBy { s -> s.name } else it }
-    override fun getTasks(projectIndex: Int, sortOrder: Task.SortOrder) = inProject(tasks, projectIndex).sortedBy { it.name }
+    fun getScenes(projectIndex: Int, sorted: Boolean) = inProject(scenes, projectIndex).let { if (sorted) it.sortedBy { s -> s.name.lowercase() } else it }
+    override fun getTasks(projectIndex: Int, sortOrder: Task.SortOrder) = inProject(tasks, projectIndex).sortedBy { it.name.lowercase() }
     fun getProfilesInProject(projectIndex: Int) = inProject(profiles, projectIndex)
     fun getTasksInProject(projectIndex: Int) = inProject(tasks, projectIndex)
 

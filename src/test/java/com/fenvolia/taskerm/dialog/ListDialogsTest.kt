@@ -12,7 +12,6 @@ import com.fenvolia.taskerm.view
 import net.dinglisch.android.taskerm.Project
 import net.dinglisch.android.taskerm.R
 import net.dinglisch.android.taskerm.Task
-import net.dinglisch.android.taskerm.TaskProvider
 import net.dinglisch.android.taskerm.TaskerData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -35,15 +34,13 @@ class ListDialogsTest {
 
     @Test
     fun selectTaskListsAlphabeticallyPreselectsAndAutoSelects() {
-        val provider = object : TaskProvider {
-            override fun getTasks(projectIndex: Int, sortOrder: Task.SortOrder) = listOf(Task("Zed"), Task("Backup"))
-        }
-        val selection = dialogSelectTask(a, provider, "backup")!!.test()
+        val provider = TaskerData().apply { listOf("Zed", "Alpha", "backup").forEach { put(Task(it)) } }
+        val selection = dialogSelectTask(a, provider, "Backup")!!.test()
         val list = nextDialog().view<ListView>()
-        assertEquals("Backup", list.adapter.getItem(0).toString())
-        assertEquals(0, list.checkedItemPosition)
-        shadowOf(list).performItemClick(1)
-        assertEquals(0, selection.result().index)
+        assertEquals(listOf("Alpha", "backup", "Zed"), (0..2).map { list.adapter.getItem(it).toString() })
+        assertEquals(1, list.checkedItemPosition)
+        shadowOf(list).performItemClick(2)
+        assertEquals(2, selection.result().index)
         assertEquals("Zed", selection.result().item!!.name)
         val only = Task("Only")
         assertSame(only, dialogSelectTask(a, null, tasks = listOf(only), autoSelectSingle = true)!!.blockingGet().item)
