@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -72,6 +73,7 @@ class ImportTest {
         act.intent = Intent(Intent.ACTION_VIEW, file(TaskerData().apply { put(ring) }, ring))
         val result = importFromIntent(act).test()
         ask("Ring", BUTTON_NEUTRAL)
+        assertTrue(ShadowDialog.getShownDialogs().none { it is android.app.ProgressDialog && it.isShowing })
         ask("A1: 375 ls, null", BUTTON_NEUTRAL)
         ask("Ring")
         ask("Import To Project", 2)

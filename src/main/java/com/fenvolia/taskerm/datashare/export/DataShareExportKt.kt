@@ -67,6 +67,7 @@ fun exportToLink(
             }
         } catch (e: Throwable) {
             TaskerLog.log(getShareDataConfigName(), "Couldn't start sharing to link", e)
+            progress.dismiss()
             e.handleError(activity)
         }
     }

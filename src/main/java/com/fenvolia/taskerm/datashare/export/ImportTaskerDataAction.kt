@@ -74,6 +74,8 @@ internal class ImportTaskerDataAction(
             if (justReturnData) {
                 return resultSuccess(Pair(testData, imported))
             }
+            // The test import is done, so its progress dialog closes before the user is asked anything.
+            progress?.dismiss()
             val confirmText = formatString(R.string.dc_sure_import, activity, type, name)
             // Viewing the description returns to this confirmation. Only OK leaves the loop, and
             // cancel aborts the import.
@@ -244,8 +246,9 @@ internal class ImportTaskerDataAction(
                                     // A failed or refused input leaves value null, so the variable
                                     // keeps its current value.
                                     tryOrNull {
-                                        (if (variableType.skipConfirmation) Single.just(true) else dialogOkCancel(activity, title, hint))
-                                            .flatMap { inputGetter(activity, variable) }
+                                        (if (variableType.skipConfirmation) Single.just(true) else dialogOkCancel(activity, title, hint).map { it.isPositive })
+                                            .filter { it }
+                                            .flatMapSingle { inputGetter(activity, variable) }
                                             .blockingGet()
                                     }
                                 } else {
