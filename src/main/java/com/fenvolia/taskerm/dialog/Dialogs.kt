@@ -121,6 +121,7 @@ import net.dinglisch.android.taskerm.TextBoxDialog
 import net.dinglisch.android.taskerm.Wallpapers
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.concurrent.CopyOnWriteArrayList
 
 // Settings snapshot taken before the user changes a setting, compared on the next call
 var secureSettingsSnapshot: SecureSettings? = null
@@ -385,8 +386,11 @@ fun dialogNeedNotificationListener(activity: Activity): Single<DialogMessage> =
 fun dialogSelectSecureSetting(activity: Activity, selectedSecureSettingType: SecureSettingType, askToggle: Boolean): Single<SimpleResult> = singleInBackground<SimpleResult> {
     fun getSettings(filterByType: Boolean = false): SecureSettings {
         val progress = DialogProgress.show(activity, R.string.dc_getting_settings)
-        val result = SecureSettings.getSettings(activity, if (filterByType) selectedSecureSettingType else null).blockingGet()
-        progress.dismiss()
+        val result = try {
+            SecureSettings.getSettings(activity, if (filterByType) selectedSecureSettingType else null).blockingGet()
+        } finally {
+            progress.dismiss()
+        }
         return result
     }
 
@@ -1046,7 +1050,8 @@ fun dialogSensorConditions(activity: Activity, sensor: Sensor, variableName: Str
             // calibrated.
             if (!isContinuous(sensor)) {
                 var dialogArgs = ArgsDialog(activity, "", "")
-                val readings = ArrayList<FloatArray>()
+                // Filled on the sensor's handler thread and read on this one.
+                val readings = CopyOnWriteArrayList<FloatArray>()
                 val maxReadings = 5
                 val listener = object : SensorEventListener {
                     override fun onSensorChanged(event: SensorEvent) {
