@@ -64,9 +64,8 @@ public final class AdbWifiAction extends TaskerActionBase<AdbWifiArgs, AdbWifiRu
 
 
     public AdbWifiArgs createDefaultArgs() {
-        // Every argument except one starts as null, including the debugging toggle that
-        // computeVariables checks.
-        return new AdbWifiArgs(null, null, null, null, null, null, 63, null);
+        // Every argument starts as null, including the debugging toggle that computeVariables checks.
+        return new AdbWifiArgs();
     }
 
     public AdbWifiRunner newRunner(ExecuteService service, TaskAction action, Bundle taskVars) {
