@@ -1,6 +1,7 @@
 package com.fenvolia.taskerm.datashare.export
 
 import android.app.Activity
+import android.text.InputType
 import com.fenvolia.taskerm.description.DescriptionOptions
 import com.fenvolia.taskerm.dialog.ProgressDialog
 import com.fenvolia.taskerm.dialog.ResultDialog
@@ -173,9 +174,9 @@ internal class ImportTaskerDataAction(
 
             // Any null here, including one from tryOrNull, ends the import as "No project
             // selected". An imported project always uses index 0.
-            val projectIndex = tryOrNull {
+            var projectIndex = tryOrNull {
                 if (imported !is Project) {
-                    val projects = mutableListOf(*realTaskerData.projects.toTypedArray())
+                    val projects = realTaskerData.projects.toMutableList()
                     val newProject = Project("+New Project")
                     projects.add(newProject)
                     // The list always holds the placeholder, so a size of 1 means there are no
@@ -212,14 +213,13 @@ internal class ImportTaskerDataAction(
                 }
             } ?: return TaskResultError("No project selected")
 
-            var index = projectIndex
             progress = ProgressDialog.create(activity, R.string.dc_importing)
-            val importedIntoRealData = realTaskerData.importItem(index)
+            val importedIntoRealData = realTaskerData.importItem(projectIndex)
                 ?: return TaskResultError("Couldn't import into runnning config")
             // An imported project is located again by name, because later steps use its index to
             // find its profiles and tasks.
             if (importedIntoRealData is Project) {
-                index = realTaskerData.getProjectIndex(importedIntoRealData.name)
+                projectIndex = realTaskerData.getProjectIndex(importedIntoRealData.name)
             }
             runOnMain {
                 UtilsAppRear.showToast(activity, "Imported $type '${importedIntoRealData.name}'")
@@ -258,8 +258,7 @@ internal class ImportTaskerDataAction(
                                             title,
                                             variable.description,
                                             isInput = true,
-                                            // text input with capitalized sentences
-                                            inputType = 16385,
+                                            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
                                             extraText = hint,
                                             initialText = variableType.defaultValue
                                         )
@@ -278,8 +277,8 @@ internal class ImportTaskerDataAction(
             if (importedIntoRealData is Project) {
                 // For a project, variables are also asked for each of its profiles and tasks. For
                 // a profile, they are asked for the tasks it uses.
-                realTaskerData.getProfilesInProject(index).forEach { it.askForVariables() }
-                realTaskerData.getTasksInProject(index).forEach { it.askForVariables() }
+                realTaskerData.getProfilesInProject(projectIndex).forEach { it.askForVariables() }
+                realTaskerData.getTasksInProject(projectIndex).forEach { it.askForVariables() }
             } else if (importedIntoRealData is Profile) {
                 realTaskerData.findTasks(importedIntoRealData).forEach { it.askForVariables() }
             }
