@@ -1,5 +1,6 @@
 package com.fenvolia.taskerm.dialog
 
+import android.Manifest
 import android.annotation.TargetApi
 import android.app.Activity
 import android.app.DatePickerDialog
@@ -13,9 +14,11 @@ import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
+import android.hardware.SensorManager
 import android.net.wifi.ScanResult
 import android.os.Message
-import android.os.Parcelable
+import android.provider.DocumentsContract
+import android.text.InputType
 import android.widget.DatePicker
 import android.widget.TimePicker
 import com.fenvolia.taskerm.adbwifi.AdbWifiCommand
@@ -93,7 +96,6 @@ import com.fenvolia.taskerm.util.toDocumentUri
 import com.fenvolia.taskerm.util.toastError
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
-import io.reactivex.functions.Consumer
 import io.reactivex.subjects.SingleSubject
 import net.dinglisch.android.taskerm.ActionEdit
 import net.dinglisch.android.taskerm.AppLists
@@ -358,10 +360,7 @@ fun dialogSelectTask(
     } else {
         // The name match ignores case, so "backup" preselects "Backup". With no match,
         // indexOfFirst passes -1 as the selected index.
-        tasks.indexOfFirst {
-            val name = it.name
-            name != null && name.toLowerCase() == selectedName.toLowerCase()
-        }
+        tasks.indexOfFirst { it.name.toLowerCase() == selectedName.toLowerCase() }
     }
     return dialogSingleChoice(ArgsDialogSingleChoice(activity, R.string.taskselect_title, tasks, true, { DialogItem(it.name) }, selectedIndex = selectedIndex))
 }
@@ -896,12 +895,11 @@ fun dialogSelectFiles(
     if (useTaskerSelector && !allowMultiple) {
         intent = FileSelect.getIntent(context, null, initialPath, FileSelect.Mode.File, null, true, true)
     } else {
-        intent = Intent("android.intent.action.OPEN_DOCUMENT")
+        intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
         intent.type = type
-        intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", allowMultiple)
-        // The cast sends the nullable Uri through the Parcelable overload of putExtra.
-        intent.putExtra("android.provider.extra.INITIAL_URI", toDocumentUri(initialPath) as Parcelable?)
-        intent.putExtra("android.intent.extra.LOCAL_ONLY", true)
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple)
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, toDocumentUri(initialPath))
+        intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true)
     }
     getFilePaths(getActivityResult(intent, context).blockingGet(), context, useTaskerSelector, persistPermission, resolvePath).toTypedArray()
 }
@@ -921,8 +919,8 @@ fun dialogSelectFolder(
         intent = FileSelect.getIntent(context, null, initialPath, FileSelect.Mode.Dir, null, true, true)
     } else {
         intent = Storage.getOpenDocumentTreeIntent(true)
-        intent.putExtra("android.provider.extra.INITIAL_URI", toDocumentUri(initialPath) as Parcelable?)
-        intent.putExtra("android.intent.extra.LOCAL_ONLY", true)
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, toDocumentUri(initialPath))
+        intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true)
     }
     // first() throws when no path comes back, which fails the Single.
     getFilePaths(getActivityResult(intent, context).blockingGet(), context, useTaskerSelector, persistPermission, resolvePath).toTypedArray().first()
@@ -987,8 +985,7 @@ fun dialogSensorConditions(activity: Activity, sensor: Sensor, variableName: Str
         fun calibrate(): ConditionList {
             var isFirstSituation = true
             var firstValues: FloatArray? = null
-            var secondValues: FloatArray? = firstValues
-            var dialogArgs = ArgsDialog(activity, sensor.name + " - First Situation", "")
+            var secondValues: FloatArray? = null
             val listener = object : SensorEventListener {
                 override fun onSensorChanged(event: SensorEvent) {
                     // The values are cloned because the framework may reuse the event and its
@@ -1004,11 +1001,10 @@ fun dialogSensorConditions(activity: Activity, sensor: Sensor, variableName: Str
                 override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
                 }
             }
-            sensorManager.registerListener(listener, sensor, 2, 200, handlerThread.handler)
-            dialogTextBox(dialogArgs).blockingGet()
+            sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI, 200, handlerThread.handler)
+            dialogTextBox(ArgsDialog(activity, sensor.name + " - First Situation", "")).blockingGet()
             isFirstSituation = false
-            dialogArgs = ArgsDialog(activity, sensor.name + " - Second Situation", "")
-            dialogTextBox(dialogArgs).blockingGet()
+            dialogTextBox(ArgsDialog(activity, sensor.name + " - Second Situation", "")).blockingGet()
             sensorManager.unregisterListener(listener)
             handlerThread.quit()
             val result = dialogTextBox(
@@ -1022,7 +1018,7 @@ fun dialogSensorConditions(activity: Activity, sensor: Sensor, variableName: Str
                 )
             ).blockingGet()
             // A margin that isn't a number, or a missing answer, gives an empty list.
-            val margin = result?.text?.toFloatOrNull() ?: return ConditionList()
+            val margin = result.text?.toFloatOrNull() ?: return ConditionList()
             val first = firstValues ?: return ConditionList()
             // One set of conditions is built per axis, and only for axes present in both readings.
             val conditionLists = first.mapIndexed { index, value ->
@@ -1049,7 +1045,6 @@ fun dialogSensorConditions(activity: Activity, sensor: Sensor, variableName: Str
             // Sensors that aren't continuous are read directly and matched exactly instead of
             // calibrated.
             if (!isContinuous(sensor)) {
-                var dialogArgs = ArgsDialog(activity, "", "")
                 // Filled on the sensor's handler thread and read on this one.
                 val readings = CopyOnWriteArrayList<FloatArray>()
                 val maxReadings = 5
@@ -1067,7 +1062,7 @@ fun dialogSensorConditions(activity: Activity, sensor: Sensor, variableName: Str
                     }
                 }
                 val progress = DialogProgress.show(activity, R.string.dc_getting_sensor_value)
-                sensorManager.registerListener(listener, sensor, 2, 200, handlerThread.handler)
+                sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_UI, 200, handlerThread.handler)
                 var attempts = 0
                 try {
                     // This polls at most 30 times. On failure it unregisters the listener, shows a
@@ -1085,13 +1080,12 @@ fun dialogSensorConditions(activity: Activity, sensor: Sensor, variableName: Str
                 } finally {
                     progress.dismiss()
                 }
-                dialogArgs = ArgsDialog(activity, sensor.name.toString(), valuesToString(readings.getOrNull(0)))
-                dialogTextBox(dialogArgs).blockingGet()
+                dialogTextBox(ArgsDialog(activity, sensor.name, valuesToString(readings.getOrNull(0)))).blockingGet()
                 sensorManager.unregisterListener(listener)
                 // Each stored reading becomes a Matches condition on the first variable, and the
                 // conditions are OR'ed together; for example, [1.0, 0.0] becomes "1.0,0.0". With
                 // six readings the code goes to calibration instead.
-                if (readings.size <= 5) {
+                if (readings.size <= maxReadings) {
                     val pairs = readings.map {
                         Pair(Condition(ConditionBase.Op.Matches, getVariableName(0), it.joinToString(",")), ConditionList.BoolOp.Or)
                     }
@@ -1135,7 +1129,7 @@ fun dialogRunAdbWifiCommand(
         selectedCommand.run(activity, port, host, useRoot, true)
     }.doOnSuccess {
         // The tip is a separate subscription and doesn't delay or change the result.
-        subscribeWithErrorToast(dialogTip(activity, R.string.tip_adb_wifi_command_depends_device), activity, Consumer { })
+        subscribeWithErrorToast(dialogTip(activity, R.string.tip_adb_wifi_command_depends_device), activity) { }
     }
 }
 
@@ -1174,7 +1168,7 @@ fun dialogGetParameterValue(
         type == Long::class.javaPrimitiveType || type == Long::class.javaObjectType
     ) {
         val hint = if (defaultValue == null) getStringFromRes(R.string.f_zero_length_num, activity, parameterName) else defaultValue
-        val text = dialogTextBox(ArgsDialog(activity, finalTitle, null, showInput = true, hint = hint, inputType = 2)).blockingGet().text
+        val text = dialogTextBox(ArgsDialog(activity, finalTitle, null, showInput = true, hint = hint, inputType = InputType.TYPE_CLASS_NUMBER)).blockingGet().text
         // Int and Long parameters are both returned as a Long.
         return text?.toLongOrNull() ?: throw RuntimeException("No number entered for parameter $number")
     }
@@ -1198,7 +1192,7 @@ fun dialogSelectSimCardName(activity: Activity): Single<String> =
 
 fun dialogSelectSimCardIndex(activity: Activity): Single<Int> = singleInBackground {
     // READ_PHONE_STATE is requested before the SIM names are read.
-    if (!Permissions(activity, permissions = listOf("android.permission.READ_PHONE_STATE")).request(activity).blockingGet().success) {
+    if (!Permissions(activity, permissions = listOf(Manifest.permission.READ_PHONE_STATE)).request(activity).blockingGet().success) {
         throw RuntimeException("Need permission")
     }
     dialogSingleChoice(ArgsDialogSingleChoice(activity, R.string.pl_sim_card, SimCards.getNames(activity).toList())).blockingGet().index
