@@ -78,6 +78,6 @@ public final class AdbWifiAction extends TaskerActionBase<AdbWifiArgs, AdbWifiRu
 
     public String[] computeVariables(Context context, AdbWifiArgs input) {
         // The first part depends on whether debugging is toggled; the second part is always added
-        return kotlin.collections.ArraysKt.plus((TaskerUtils.isTrue((input != null ? input.getToggleDebugging() : null)) ? TaskerStrings.ConstantStrings.getToggleDebuggingStrings() : TaskerStrings.ConstantStrings.getStandardStrings()), TaskerStrings.ConstantStrings.getCommonStrings());
+        return kotlin.collections.ArraysKt.plus(TaskerUtils.isTrue(input != null ? input.getToggleDebugging() : null) ? TaskerStrings.ConstantStrings.getToggleDebuggingStrings() : TaskerStrings.ConstantStrings.getStandardStrings(), TaskerStrings.ConstantStrings.getCommonStrings());
     }
 }
